@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements
 		for (ApplicationInfo app : launchableInstalledApps) {
 
 			String pack_name = app.packageName;
-			if(pack_name.equalsIgnoreCase("com.allyzone.applockservice"))
+			if(pack_name.equalsIgnoreCase("com.solnomex.applock"))
 				continue;
 			
 			if(pack_name.equalsIgnoreCase(currentHomePackage))
@@ -361,13 +361,13 @@ public class MainActivity extends Activity implements
 					detail);
 
 			if (filter.equals("all")) {
-				if (!Apps.packageName.equals("com.allyzone.applockservice"))
+				if (!Apps.packageName.equals("com.solnomex.applock"))
 					app_det.add(ap);
 			} else {
 				name = name.toLowerCase();
 				filter = filter.toLowerCase();
 				if (name.contains(filter)
-						&& !Apps.packageName.equals("com.allyzone.applockservice"))
+						&& !Apps.packageName.equals("com.solnomex.applock"))
 					app_det.add(ap);
 			}
 		}

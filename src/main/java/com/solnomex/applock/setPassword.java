@@ -112,6 +112,8 @@ public class setPassword extends Activity implements View.OnClickListener {
 				
 			}
 		}
+		if (b_exit.getId() == ((ImageButton) v).getId())
+			onBackPressed();
 		if (b_next.getId() == ((ImageButton) v).getId()) {
 			String txt = edt.getText().toString();
 
