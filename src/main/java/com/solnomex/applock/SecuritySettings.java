@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -154,7 +155,8 @@ public class SecuritySettings extends PreferenceActivity {
 				e.putString("patternlock", patt);
 				e.commit();
 
-			}
+			} else if (!p.contains("patternlock"))
+				((ListPreference) findPreference("back")).setValue("1");
 		}
 
 		}

@@ -4,8 +4,10 @@ import static com.solnomex.applock.Start.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -99,6 +101,10 @@ public class SetupTest {
 		assertTrue(change.getBooleanExtra("changepassword", false));
 		Preference back = s.findPreference("back");
 		back.getOnPreferenceChangeListener().onPreferenceChange(back, "2");
-		assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, shadowOf(s).getNextStartedActivity().getAction());
+		Intent create = shadowOf(s).getNextStartedActivity();
+		assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, create.getAction());
+		((ListPreference) back).setValue("2");
+		shadowOf(s).receiveResult(create, Activity.RESULT_CANCELED, null);
+		assertEquals("1", prefs.getString("back", null));
 	}
 }
