@@ -39,7 +39,7 @@ public class LockService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

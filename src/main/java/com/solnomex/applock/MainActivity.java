@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements
 		activity = this;
 		task = new synctask();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "all");
 		}
 
