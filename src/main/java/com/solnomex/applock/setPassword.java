@@ -79,27 +79,27 @@ public class setPassword extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (b1.getId() == ((ImageButton) v).getId())
+		if (b1.getId() == v.getId())
 			updateText("1");
-		if (b2.getId() == ((ImageButton) v).getId())
+		if (b2.getId() == v.getId())
 			updateText("2");
-		if (b3.getId() == ((ImageButton) v).getId())
+		if (b3.getId() == v.getId())
 			updateText("3");
-		if (b4.getId() == ((ImageButton) v).getId())
+		if (b4.getId() == v.getId())
 			updateText("4");
-		if (b5.getId() == ((ImageButton) v).getId())
+		if (b5.getId() == v.getId())
 			updateText("5");
-		if (b6.getId() == ((ImageButton) v).getId())
+		if (b6.getId() == v.getId())
 			updateText("6");
-		if (b7.getId() == ((ImageButton) v).getId())
+		if (b7.getId() == v.getId())
 			updateText("7");
-		if (b8.getId() == ((ImageButton) v).getId())
+		if (b8.getId() == v.getId())
 			updateText("8");
-		if (b9.getId() == ((ImageButton) v).getId())
+		if (b9.getId() == v.getId())
 			updateText("9");
-		if (b0.getId() == ((ImageButton) v).getId())
+		if (b0.getId() == v.getId())
 			updateText("0");
-		if (b_del.getId() == ((ImageButton) v).getId()) {
+		if (b_del.getId() == v.getId()) {
 
 			String txt = edt.getText().toString();
 
@@ -112,9 +112,9 @@ public class setPassword extends Activity implements View.OnClickListener {
 				
 			}
 		}
-		if (b_exit.getId() == ((ImageButton) v).getId())
+		if (b_exit.getId() == v.getId())
 			onBackPressed();
-		if (b_next.getId() == ((ImageButton) v).getId()) {
+		if (b_next.getId() == v.getId()) {
 			String txt = edt.getText().toString();
 
 			txt = txt.trim();
