@@ -265,12 +265,12 @@ public class MainActivity extends Activity implements
 				selection.setCaption("Unlock All");
 				lockAll();
 				lv.setAdapter(loadListView("all"));
-				menuTogg = (menuTogg) ? false : true;
+				menuTogg = !menuTogg;
 			} else {
 				unlockall();
 				lv.setAdapter(loadListView("all"));
 				selection.setCaption("Lock All");
-				menuTogg = (menuTogg) ? false : true;
+				menuTogg = !menuTogg;
 			}
 
 		}
