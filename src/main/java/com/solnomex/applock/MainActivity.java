@@ -409,11 +409,8 @@ public class MainActivity extends Activity implements
 
 			lv.setAdapter(result);
 			resume = true;
-			super.onPostExecute(result);
-			lv.setAdapter(result);
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
-			resume = true;
 
 		}
 
