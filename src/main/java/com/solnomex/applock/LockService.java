@@ -50,10 +50,10 @@ public class LockService extends Service {
 		syncTask.execute();
 	}
 
-	private boolean checkLocked(String x) {
+	private boolean checkLocked(String packageName) {
 		SharedPreferences p = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		return p.contains(x);
+		return p.contains(packageName);
 	}
 
 	// Polls the foreground task and asks for the password or pattern when a locked app comes up
@@ -61,18 +61,18 @@ public class LockService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String temp = "";
+			String lastPackage = "";
 
 			while (flag) {
 
 				List<ActivityManager.RunningTaskInfo> list = ((ActivityManager) getApplicationContext()
 						.getSystemService(Context.ACTIVITY_SERVICE))
 						.getRunningTasks(1);
-				String x = list.get(0).baseActivity.getPackageName();
-				String y = list.get(0).baseActivity.getClassName();
+				String packageName = list.get(0).baseActivity.getPackageName();
+				String className = list.get(0).baseActivity.getClassName();
 
-				if (!x.equals(temp) && checkLocked(x)
-						&& !temp.contains("com.solnomex.applock")) {
+				if (!packageName.equals(lastPackage) && checkLocked(packageName)
+						&& !lastPackage.contains("com.solnomex.applock")) {
 
 					if (Integer
 							.parseInt(PreferenceManager
@@ -84,21 +84,21 @@ public class LockService extends Service {
 								AskPassword.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						i.putExtra("packagename", x);
+						i.putExtra("packagename", packageName);
 						startActivity(i);
 					} else {
 						Intent i = new Intent(getApplicationContext(),
 								pattern.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						i.putExtra("packagename", x);
+						i.putExtra("packagename", packageName);
 						getApplicationContext().startActivity(i);
 					}
 
 				}
 
-				if (y.contains("com.solnomex.applock.MainActivity")
-						&& !temp.contains("com.solnomex.applock")
-						&& !temp.contains("settings")) {
+				if (className.contains("com.solnomex.applock.MainActivity")
+						&& !lastPackage.contains("com.solnomex.applock")
+						&& !lastPackage.contains("settings")) {
 					SharedPreferences p = PreferenceManager
 							.getDefaultSharedPreferences(getApplicationContext());
 					int type = Integer.parseInt(p
@@ -125,7 +125,7 @@ public class LockService extends Service {
 						}
 					}
 				}
-				temp = x;
+				lastPackage = packageName;
 			}
 			return null;
 		}
