@@ -48,11 +48,11 @@ public class MainActivity extends Activity implements
 	ImageButton search;
 	EditText edit;
 
-	public static final int MENU_ITEM_1 = 1;
-	public static final int MENU_ITEM_2 = 2;
-	public static final int MENU_ITEM_3 = 3;
-	public static final int MENU_ITEM_4 = 4;
-	public static final int MENU_ITEM_5 = 5;
+	public static final int MENU_REFRESH = 1;
+	public static final int MENU_LOCK_ALL = 2;
+	public static final int MENU_SECURITY_SETTING = 3;
+	public static final int MENU_RATE = 4;
+	public static final int MENU_HELP = 5;
 
 	public static synctask task;
 	public static Activity activity;
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements
 		cmi.setCaption("Refresh");
 
 		cmi.setImageResourceId(R.drawable.refreshicon);
-		cmi.setId(MENU_ITEM_1);
+		cmi.setId(MENU_REFRESH);
 		menuItems.add(cmi);
 
 		cmi = new CustomMenuItem();
@@ -222,25 +222,25 @@ public class MainActivity extends Activity implements
 			cmi.setCaption("Unlock All");
 
 		cmi.setImageResourceId(R.drawable.lockicon);
-		cmi.setId(MENU_ITEM_2);
+		cmi.setId(MENU_LOCK_ALL);
 		menuItems.add(cmi);
 
 		cmi = new CustomMenuItem();
 		cmi.setCaption("Security Setting");
 		cmi.setImageResourceId(R.drawable.securityicon);
-		cmi.setId(MENU_ITEM_3);
+		cmi.setId(MENU_SECURITY_SETTING);
 		menuItems.add(cmi);
 
 		cmi = new CustomMenuItem();
 		cmi.setCaption("5 Stars");
 		cmi.setImageResourceId(R.drawable.staricon);
-		cmi.setId(MENU_ITEM_4);
+		cmi.setId(MENU_RATE);
 		menuItems.add(cmi);
 
 		cmi = new CustomMenuItem();
 		cmi.setCaption("Help");
 		cmi.setImageResourceId(R.drawable.helpicon);
-		cmi.setId(MENU_ITEM_5);
+		cmi.setId(MENU_HELP);
 		menuItems.add(cmi);
 
 		if (!mMenu.isShowing()) {
@@ -255,11 +255,11 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void MenuItemSelectedEvent(CustomMenuItem selection) {
-		if (selection.getId() == MENU_ITEM_1) {
+		if (selection.getId() == MENU_REFRESH) {
 			lv.setAdapter(loadListView("all"));
 
 		}
-		if (selection.getId() == MENU_ITEM_2) {
+		if (selection.getId() == MENU_LOCK_ALL) {
 
 			if (menuTogg) {
 				selection.setCaption("Unlock All");
@@ -275,16 +275,16 @@ public class MainActivity extends Activity implements
 
 		}
 
-		if (selection.getId() == MENU_ITEM_3) {
+		if (selection.getId() == MENU_SECURITY_SETTING) {
 			startActivity(new Intent(MainActivity.this, SecuritySettings.class));
 		}
-		if (selection.getId() == MENU_ITEM_4) {
+		if (selection.getId() == MENU_RATE) {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id="
 							+ getApplicationContext().getPackageName()))
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
-		if (selection.getId() == MENU_ITEM_5) {
+		if (selection.getId() == MENU_HELP) {
 			startActivity(new Intent(MainActivity.this, helpScreen.class));
 		}
 
