@@ -346,28 +346,28 @@ public class MainActivity extends Activity implements
 		Collections.sort(launchableInstalledApps,
 				new ApplicationInfo.DisplayNameComparator(pm));
 
-		for (ApplicationInfo Apps : launchableInstalledApps) {
+		for (ApplicationInfo app : launchableInstalledApps) {
 
-			String name = pm.getApplicationLabel(Apps).toString();
+			String name = pm.getApplicationLabel(app).toString();
 			String detail;
-			if ((Apps.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+			if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 				detail = "System App";
 			else
 				detail = "Third Party App";
 
-			Drawable d = pm.getApplicationIcon(Apps);
+			Drawable d = pm.getApplicationIcon(app);
 			app_details ap = new app_details(d, name,
-					p.getBoolean(Apps.packageName, false), Apps.packageName,
+					p.getBoolean(app.packageName, false), app.packageName,
 					detail);
 
 			if (filter.equals("all")) {
-				if (!Apps.packageName.equals("com.solnomex.applock"))
+				if (!app.packageName.equals("com.solnomex.applock"))
 					app_det.add(ap);
 			} else {
 				name = name.toLowerCase();
 				filter = filter.toLowerCase();
 				if (name.contains(filter)
-						&& !Apps.packageName.equals("com.solnomex.applock"))
+						&& !app.packageName.equals("com.solnomex.applock"))
 					app_det.add(ap);
 			}
 		}
