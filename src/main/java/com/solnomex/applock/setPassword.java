@@ -133,9 +133,9 @@ public class setPassword extends Activity implements View.OnClickListener {
 					e.putString("password", txt);
 					e.commit();
 
-					Intent navignav = new Intent(getApplicationContext(),
+					Intent securityQuestion = new Intent(getApplicationContext(),
 							Security.class);
-					startActivity(navignav);
+					startActivity(securityQuestion);
 
 					finish();
 
